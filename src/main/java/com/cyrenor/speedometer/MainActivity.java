@@ -901,7 +901,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                         istriprunning = true;
 
                        if (!data.isRunning()) {
-                           Toast.makeText(getApplicationContext(), R.string.tripresumed, Toast.LENGTH_LONG).setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 200);
+                           Toast ts = Toast.makeText(getApplicationContext(), R.string.tripresumed, Toast.LENGTH_LONG);
+                           ts.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 200);
+                           ts.show();
 
                            istripinprogressnow = true;
                            fab.setBackgroundResource(R.drawable.ic_pause_black_24dp);
@@ -1191,7 +1193,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         currentScreenOrientation = getRequestedOrientation();
 
         if (currentScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
-            currentScreenOrientation = getResources().getConfiguration().orientation;
+            currentScreenOrientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
         StringBuffer buffer = new StringBuffer();
         if (currentScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {

@@ -1,0 +1,35 @@
+/* Stand-in for the Google Mobile Ads SDK, which no registry here serves: it shows no ad. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/** An empty view where the banner would be. */
+public class AdView extends View {
+    private String adUnitId;
+    private AdSize adSize;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void resume() {
+    }
+
+    public void pause() {
+    }
+
+    public void destroy() {
+    }
+}
