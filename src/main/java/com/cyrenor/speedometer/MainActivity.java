@@ -795,9 +795,11 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
     /**
      * Clears the display and replaces the data object with a new one bound to the current
-     * listener. Callers clear the trip flags and stop the service themselves.
+     * listener, so no restored paused trip is left to save. Callers clear the other trip flags
+     * and stop the service themselves.
      */
     public void resetData() {
+        tripispauseddataisthere = false;
         fab.setBackgroundResource(R.drawable.ic_play_arrow_black_24dp);
 
         time.stop();
