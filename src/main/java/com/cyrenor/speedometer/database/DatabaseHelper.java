@@ -38,7 +38,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(Note.COLUMN_TIME, time);
         values.put(Note.COLUMN_STARTTIME, starttime);
         values.put(Note.COLUMN_ENDTIME, endtime);
-        return getWritableDatabase().insert(Note.TABLE_NAME, null, values);
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            return db.insert(Note.TABLE_NAME, null, values);
+        }
     }
 
     /** The trip with this id, or null when there is none. */
@@ -54,7 +56,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private List<Note> query(String selection, String[] selectionArgs) {
         List<Note> notes = new ArrayList<>();
-        try (Cursor cursor = getReadableDatabase().query(Note.TABLE_NAME, null, selection, selectionArgs,
+        try (SQLiteDatabase db = getReadableDatabase(); Cursor cursor = db.query(Note.TABLE_NAME, null, selection, selectionArgs,
                 null, null, Note.COLUMN_ID + " DESC")) {
             while (cursor.moveToNext()) {
                 notes.add(new Note(cursor.getLong(cursor.getColumnIndexOrThrow(Note.COLUMN_ID)),
