@@ -350,6 +350,7 @@ public class MainActivityTest {
 
         location(2, 10);
         assertEquals("22 mi/h", text(activity, R.id.currentSpeed));
+        assertEquals("0.124 mi", text(activity, R.id.distance));
         assertEquals(Math.round(data.getAverageSpeed() * 0.62137119) + " mi/h", text(activity, R.id.averageSpeed));
     }
 
