@@ -496,6 +496,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             if (data.getTime() <= 0) {
                 data.setStarttime(System.currentTimeMillis());
             }
+            data.setStoptime(0);
             data.setRunning(true);
             // Backdating the base by the accumulated time makes the chronometer continue. For
             // example, 90 000 ms stored continues the display at 00:01:30.
@@ -664,6 +665,10 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         if (adView != null) {
             adView.destroy();
         }
+        if (mGnssStatusCallback != null) {
+            mLocationManager.unregisterGnssStatusCallback(mGnssStatusCallback);
+        }
+        mp.release();
         super.onDestroy();
         // The GPS service is stopped along with the activity, so recording does not continue after
         // it is destroyed.
@@ -854,6 +859,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     private void startApp() {
         // Firstly check that the device has a GPS.
         if (mLocationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)) {
+            if (mGnssStatusCallback != null) {
+                mLocationManager.unregisterGnssStatusCallback(mGnssStatusCallback);
+            }
 
             mGnssStatusCallback = new GnssStatus.Callback() {
                 @Override
@@ -1435,6 +1443,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
      * one.
      */
     private void loadBanner() {
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(getResources().getString(R.string.BanneradID));
         adContainerView.removeAllViews();
@@ -1518,6 +1529,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                                 // Make sure to set your reference to null so you don't
                                 // show it a second time.
                                 mInterstitialAd = null;
+                                startActivity(intent);
                                 Log.d("TAG", "The ad failed to show.");
                             }
 

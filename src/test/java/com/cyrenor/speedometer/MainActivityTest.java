@@ -44,7 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -219,6 +221,7 @@ public class MainActivityTest {
         assertEquals(string(R.string.gpssignallost), ShadowToast.getTextOfLatestToast());
         assertFalse(MainActivity.getData().isRunning());
         assertServiceStopped();
+        assertNull(shadowOf(app).getNextStoppedService());
 
         satellites(true);
         assertEquals(string(R.string.tripresumed), ShadowToast.getTextOfLatestToast());
@@ -248,6 +251,8 @@ public class MainActivityTest {
         long pausedTime = MainActivity.getData().getTime();
         idle(60);
         assertEquals(pausedTime, MainActivity.getData().getTime());
+        // As if the pause had begun an hour ago: the trip saved after resuming must end now.
+        MainActivity.getData().setStoptime(System.currentTimeMillis() - 3_600_000);
 
         play(activity);
         location(10, 10);
@@ -255,6 +260,10 @@ public class MainActivityTest {
         location(11, 10);
         assertTrue(text(activity, R.id.distance), text(activity, R.id.distance).matches("(299|300)\\.\\d{3} m"));
         assertEquals("72 km/h", text(activity, R.id.maxSpeed));
+        activity.findViewById(R.id.action_refresh).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_accept).performClick();
+        assertEquals(new SimpleDateFormat("MMM dd,yyyy hh:mm a").format(new Date(System.currentTimeMillis())),
+                new DatabaseHelper(app).getAllNotes().get(0).getEndtime());
     }
 
     @Test
