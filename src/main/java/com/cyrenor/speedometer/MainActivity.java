@@ -190,9 +190,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
         SharedPreferences prf = PreferenceManager.getDefaultSharedPreferences(this);
         // The limit label shows the stored value, which is 80 when none has been saved yet.
-        String defaultuncheckvalue = String.valueOf(prf.getInt("limitvalue",80));
+        String limitvalue = String.valueOf(prf.getInt("limitvalue",80));
 
-        txtspeedlimit.setText(defaultuncheckvalue);
+        txtspeedlimit.setText(limitvalue);
         speedcur = findViewById(R.id.speedcur);
 
         Typeface font2 = Typeface.createFromAsset( getAssets(), "font2.ttf");
@@ -313,9 +313,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
         currentSpeed = (TextView) findViewById(R.id.currentSpeed);
         currentSpeed.setTypeface(font1);
-        // Despite the name, true means the consent dialog was already accepted. Then only the
-        // permission check runs at startup.
-        boolean firstrun = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ispermdialogaccept", false);
+        // True once the consent dialog was accepted. Then only the permission check runs at
+        // startup.
+        boolean permdialogaccepted = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ispermdialogaccept", false);
 
         btnrefresh = findViewById(R.id.action_refresh);
 
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
         // The consent dialog comes before any permission request. Request code 4 must match
         // onRequestPermissionsResult.
-        if (!firstrun) {
+        if (!permdialogaccepted) {
 
             launchDismissDlg();
 
@@ -453,10 +453,10 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                     String timestringdb = hms;
 
                     SimpleDateFormat formatter = new SimpleDateFormat("MMM dd,yyyy hh:mm a");
-                    String string1_dateString = formatter.format(new Date(startTime));
-                    String string2_dateString = formatter.format(new Date(stopTime));
+                    String startstringdb = formatter.format(new Date(startTime));
+                    String stopstringdb = formatter.format(new Date(stopTime));
 
-                    launchsaveDlg(distancestringdb,avgstringdb,maxstringdb,timestringdb,string1_dateString, string2_dateString);
+                    launchsaveDlg(distancestringdb,avgstringdb,maxstringdb,timestringdb,startstringdb, stopstringdb);
 
                 } else {
 
@@ -742,11 +742,11 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             speedcur.setText(SS);
 
             SharedPreferences prf = PreferenceManager.getDefaultSharedPreferences(this);
-            int uncheckvalue = prf.getInt("limitvalue",80);
+            int limitvalue = prf.getInt("limitvalue",80);
             // The limit is compared with the speed already converted to the unit selected, so the
             // stored number is read as km/h or mi/h depending on that setting. A speed equal to
             // the limit also beeps.
-            if(SpeedLocation >= uncheckvalue && isspeedlimitenabled) {
+            if(SpeedLocation >= limitvalue && isspeedlimitenabled) {
                 generatesoundbeep();
             } else {
                 // Once under the limit, or with the alarm off, any beep still playing is stopped.
@@ -1385,7 +1385,6 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                 Intent ins = new Intent(getBaseContext(), GpsServices.class);
                 stopService(ins);
 
-                // The fourth argument carries the formatted trip time string.
                 createNote(Distancedb,Avgspeeddb, Maxspeeddb,Timetravelleddb, Starttimedb, Stoptimedb);
 
                 dialog.dismiss();
@@ -1421,12 +1420,12 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
      * Inserts a history row and prepends it so the in-memory list stays newest first. If the row
      * cannot be read back by its id, the list is left unchanged.
      */
-    private void createNote(String stringdist, String stringavg, String stringmax, String stringspeedlimit, String startdate, String enddate) {
+    private void createNote(String stringdist, String stringavg, String stringmax, String stringtime, String startdate, String enddate) {
 
 
         // The database call takes the maximum before the average, which is the reverse of this
         // method's parameter order.
-        long id = db.insertNote(stringdist, stringmax, stringavg,stringspeedlimit, startdate, enddate);
+        long id = db.insertNote(stringdist, stringmax, stringavg,stringtime, startdate, enddate);
 
         Note n = db.getNote(id);
 
