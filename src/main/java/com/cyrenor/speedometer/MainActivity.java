@@ -179,8 +179,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         btnrefresh = findViewById(R.id.action_refresh);
         btnrefresh.setVisibility(View.INVISIBLE);
 
-        layoutall = (RelativeLayout) findViewById(R.id.layoutall);
-        layouthud = (RelativeLayout) findViewById(R.id.layouthud);
+        layoutall = findViewById(R.id.layoutall);
+        layouthud = findViewById(R.id.layouthud);
 
         btndef = findViewById(R.id.btndefault);
         rotatebutton = findViewById(R.id.rotatebutton);
@@ -301,17 +301,17 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        statustv = (TextView) findViewById(R.id.status);
-        maxSpeed = (TextView) findViewById(R.id.maxSpeed);
+        statustv = findViewById(R.id.status);
+        maxSpeed = findViewById(R.id.maxSpeed);
         maxSpeed.setTypeface(font2);
-        averageSpeed = (TextView) findViewById(R.id.averageSpeed);
+        averageSpeed = findViewById(R.id.averageSpeed);
         averageSpeed.setTypeface(font2);
-        distance = (TextView) findViewById(R.id.distance);
+        distance = findViewById(R.id.distance);
         distance.setTypeface(font2);
-        time = (Chronometer) findViewById(R.id.time);
+        time = findViewById(R.id.time);
         time.setTypeface(font2);
 
-        currentSpeed = (TextView) findViewById(R.id.currentSpeed);
+        currentSpeed = findViewById(R.id.currentSpeed);
         currentSpeed.setTypeface(font1);
         // True once the consent dialog was accepted. Then only the permission check runs at
         // startup.
@@ -1119,11 +1119,11 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.limitdialog);
-        TextView tv = (TextView) dialog.findViewById(R.id.seekvalue);
+        TextView tv = dialog.findViewById(R.id.seekvalue);
         // A one-element array lets the anonymous listeners change the selected value. It is saved
         // only when OK is pressed, and dismissing keeps the old limit.
         final int[] progresstemp = {0};
-        SeekBar seekbar = (SeekBar) dialog.findViewById(R.id.seekbardialog);
+        SeekBar seekbar = dialog.findViewById(R.id.seekbardialog);
         // The limit can range from 0 to 150 in the unit currently selected. The default of 80
         // matches the one used in onCreate and onLocationChanged.
         seekbar.setMax(150);
@@ -1152,7 +1152,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             }
         });
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1172,7 +1172,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             }
         });
 
-        Button dialogButtondismiss = (Button) dialog.findViewById(R.id.dialogButtondismiss);
+        Button dialogButtondismiss = dialog.findViewById(R.id.dialogButtondismiss);
         dialogButtondismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1293,14 +1293,14 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
     private void initializelayouts() {
 
-        L1 = (LinearLayout) findViewById(R.id.L1);
-        L2 = (LinearLayout) findViewById(R.id.L2);
-        R1 = (RelativeLayout) findViewById(R.id.R1);
-        R2 = (RelativeLayout) findViewById(R.id.R2);
-        R3 = (RelativeLayout) findViewById(R.id.R3);
-        R4 = (RelativeLayout) findViewById(R.id.R4);
-        R5 = (RelativeLayout) findViewById(R.id.R5);
-        R6 = (RelativeLayout) findViewById(R.id.R6);
+        L1 = findViewById(R.id.L1);
+        L2 = findViewById(R.id.L2);
+        R1 = findViewById(R.id.R1);
+        R2 = findViewById(R.id.R2);
+        R3 = findViewById(R.id.R3);
+        R4 = findViewById(R.id.R4);
+        R5 = findViewById(R.id.R5);
+        R6 = findViewById(R.id.R6);
     }
 
     public static boolean settingMeBheja = false;
@@ -1320,8 +1320,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.setCancelable(false);
 
-        final Button acceptButton = (Button) dialog.findViewById(R.id.button_accept);
-        final Button cancelbutton = (Button) dialog.findViewById(R.id.button_cancel);
+        final Button acceptButton = dialog.findViewById(R.id.button_accept);
+        final Button cancelbutton = dialog.findViewById(R.id.button_cancel);
 
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1368,8 +1368,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         dialog.setContentView(R.layout.customviewdialogsave);
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        final Button acceptButton = (Button) dialog.findViewById(R.id.button_accept);
-        final Button cancelbutton = (Button) dialog.findViewById(R.id.button_cancel);
+        final Button acceptButton = dialog.findViewById(R.id.button_accept);
+        final Button cancelbutton = dialog.findViewById(R.id.button_cancel);
 
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
