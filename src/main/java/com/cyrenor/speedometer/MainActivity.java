@@ -447,10 +447,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                     long time = data.getTime();
                     // Same h:m:s split as the chronometer, but with TimeUnit. Minutes and seconds
                     // are taken modulo 60, and hours may exceed two digits.
-                    String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(time),
+                    String timestringdb = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(time),
                             TimeUnit.MILLISECONDS.toMinutes(time) % TimeUnit.HOURS.toMinutes(1),
                             TimeUnit.MILLISECONDS.toSeconds(time) % TimeUnit.MINUTES.toSeconds(1));
-                    String timestringdb = hms;
 
                     SimpleDateFormat formatter = new SimpleDateFormat("MMM dd,yyyy hh:mm a");
                     String startstringdb = formatter.format(new Date(startTime));
@@ -543,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             startApp();
         } else if (settingMeBheja) {
 
-            AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.myDialog))
+            new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.myDialog))
                     .setTitle(R.string.permissiondenied)
                     .setMessage(R.string.pleasegrantpermfromsettings)
                     .setCancelable(false)
@@ -782,7 +781,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
      * still off when the button is pressed.
      */
     public void isGPSEnable(){
-        AlertDialog alertDialog = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage(getResources().getString(R.string.please_enable_gps))
                 .setTitle(R.string.gpsdisables)
                 .setCancelable(false)
@@ -867,7 +866,6 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                 @Override
                 public void onSatelliteStatusChanged(GnssStatus status) {
                     super.onSatelliteStatusChanged(status);
-                    status.getSatelliteCount();
 
                     int satCount = status.getSatelliteCount();
 
@@ -901,9 +899,6 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                             Toast.makeText(MainActivity.this,R.string.gpssignallost,Toast.LENGTH_SHORT).show();
                             istripinprogressnow = false;
                             gpsdisabledduringtrip = true;
-
-                            istripinprogressnow = false;
-
                         }
 
                     } else if(gpsdisabledduringtrip){
@@ -1017,7 +1012,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                                     .edit()
                                     .putBoolean("showsettingsdialogfromnow", true)
                                     .apply();
-                            AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.myDialog))
+                            new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.myDialog))
                                     .setTitle(getResources().getString(R.string.permission_required))
                                     .setMessage(R.string.precisedialogsettingtext)
                                     .setCancelable(false)
@@ -1042,7 +1037,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                                     .show();
                         } else {
                             //rational
-                            AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.myDialog))
+                            new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.myDialog))
                                     .setTitle(getResources().getString(R.string.permission_required))
                                     .setMessage(R.string.dialogprecisetext)
                                     .setCancelable(false)
@@ -1065,7 +1060,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
                         if (permission.equals(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                             //rational
-                            AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.myDialog))
+                            new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.myDialog))
                                     .setTitle(R.string.permissionrequired)
                                     .setMessage(R.string.pleasegrantperm)
                                     .setCancelable(false)
@@ -1085,7 +1080,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                         }
                     } else {
 
-                        AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.myDialog))
+                        new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.myDialog))
                                 .setTitle(R.string.permissiondenied)
                                 .setMessage(R.string.pleasegrantpermfromsettings)
                                 .setCancelable(false)
