@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.location.GnssStatus;
@@ -1312,7 +1313,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         dialog.setContentView(R.layout.customview);
         dialog.setCanceledOnTouchOutside(true);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
 
         final Button acceptButton = dialog.findViewById(R.id.button_accept);
@@ -1362,7 +1363,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customviewdialogsave);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final Button acceptButton = dialog.findViewById(R.id.button_accept);
         final Button cancelbutton = dialog.findViewById(R.id.button_cancel);
 
